@@ -46,4 +46,10 @@ public class SMPLabelObject {
 		}
 		return tmpX + ", " + tmpY +", ";
 	}
+
+	//The label command of this object; a plain object has none
+	public String getPrintData(int printerWidth,int printerHight)
+	{
+		return "";
+	}
 }
