@@ -608,7 +608,8 @@ public class SMPReceiptPrinter extends SyncrownPrinter{
 	public boolean PRTPrintDataInPageMode(){				
 	
 		byte[] bPrintData = {0x1b, 0x0c};
-		return true;
+
+		return (WriteData(bPrintData, 2) != -1);
 	}
 	
 	public boolean PRTSetDirectionInPageMode(int nDirection){				
