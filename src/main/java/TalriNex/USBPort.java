@@ -415,7 +415,7 @@ public class USBPort implements APort {
 	        String action = intent.getAction();
 	        UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
-	        if (context.getPackageName().equals(action)) {
+	        if ((context.getPackageName() + ".USB_PERMISSION").equals(action)) {
 	            synchronized (this) {
 	                if (intent.getBooleanExtra(
 	                        UsbManager.EXTRA_PERMISSION_GRANTED, false)) {	                    
@@ -462,6 +462,8 @@ public class USBPort implements APort {
 			// unregisters the receiver.
 			if(mUSBDeviceConnection == null)
 				ClosePort();
+			else	// hold the printer interface that OpenPort found, for the bulk transfers
+				mUSBDeviceConnection.claimInterface(uin, true);
 		}
 			
 	}
