@@ -429,7 +429,7 @@ public class USBPort implements APort {
 	        else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
 	        	UsbDevice mDevice 	= (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 	        	
-	            if (device != null && mDevice.equals(device)) {
+	            if (device != null && device.equals(mUSBDevice)) {
 	            	ClosePort();
 	            }
 	        }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -18,6 +19,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
 import android.os.Parcelable;
 
 import org.junit.Test;
@@ -103,16 +105,7 @@ public class PortTest {
 		UsbManager manager = context.getSystemService(UsbManager.class);
 		assertFalse(printer(PORT_TYPE.USB).OpenPort(""));
 
-		UsbInterface printerInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
-		printerInterface.setEndpoints(new Parcelable[] {
-				new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-				new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0) });
-		UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 50);
-		configuration.setInterfaces(new Parcelable[] { printerInterface });
-		UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 0, 0, 0, "maker",
-				"printer", "1.0", new UsbConfiguration[] { configuration }, "1", false, false, false, false, false)
-				.build(new IUsbSerialReader.Default());
-		shadowOf(manager).addOrUpdateUsbDevice(device, true);
+		shadowOf(manager).addOrUpdateUsbDevice(usbPrinter("/dev/bus/usb/001/002"), true);
 		SMPReceiptPrinter printer = printer(PORT_TYPE.USB);
 
 		assertTrue(printer.OpenPort(""));
@@ -127,5 +120,35 @@ public class PortTest {
 		byte[] sent = new byte[7];
 		assertEquals(7, outgoing.read(sent));
 		assertArrayEquals(new byte[] { 0x1b, 0x61, 2, 0x1d, 0x56, 0x42, 0 }, sent);
+	}
+
+	@Test
+	public void usbClosesOnlyWhenItsOwnDeviceIsDetached() {
+		UsbDevice device = usbPrinter("/dev/bus/usb/001/002");
+		shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+		SMPReceiptPrinter printer = printer(PORT_TYPE.USB);
+		assertTrue(printer.OpenPort(""));
+
+		detach(usbPrinter("/dev/bus/usb/001/003"));
+		assertTrue(printer.IsOpen());
+		detach(device);
+		assertFalse(printer.IsOpen());
+	}
+
+	private void detach(UsbDevice device) {
+		context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static UsbDevice usbPrinter(String name) {
+		UsbInterface printerInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+		printerInterface.setEndpoints(new Parcelable[] {
+				new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+				new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0) });
+		UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 50);
+		configuration.setInterfaces(new Parcelable[] { printerInterface });
+		return new UsbDevice.Builder(name, 0x1234, 0x5678, 0, 0, 0, "maker",
+				"printer", "1.0", new UsbConfiguration[] { configuration }, "1", false, false, false, false, false)
+				.build(new IUsbSerialReader.Default());
 	}
 }
