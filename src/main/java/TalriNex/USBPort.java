@@ -46,7 +46,7 @@ public class USBPort implements APort {
 	private PendingIntent				mPending				= null;
 	
 	/** 自身的 SMP 實體*/
-	public static SMP 						mSMP 					= null;
+	public SMP 							mSMP 					= null;
 	
     /**
      * These are set by OpenPort from the printer interface's bulk endpoints. They are null before
@@ -71,8 +71,6 @@ public class USBPort implements APort {
 	public USBPort( Context context, SMP smp ) {
 		
 		mContext = context;		
-		// mSMP is static, so every USBPort shares the SMP from the most recent constructor,
-		// including its blnQueryStatus flag.
 		mSMP = smp;
 		
 		// The permission reply is broadcast with this action, and the receiver registered below
@@ -160,9 +158,10 @@ public class USBPort implements APort {
 			    	{
 			    		if(mUSBmanager.hasPermission(mUSBDevice))
 			    		{
-			    			// openDevice creates the connection that write and read use.
+			    			// openDevice creates the connection that write and read use, or closes
+			    			// the port when it can't.
 			    			openDevice();
-			    			IsPortOpen = true;
+			    			IsPortOpen = (mUSBDeviceConnection != null);
 			    			return IsPortOpen;
 			    		}
 			    		
@@ -206,10 +205,12 @@ public class USBPort implements APort {
 			mReadEndpoint		= null;
 		}
 		
-		// This runs even when no device was found. Android throws IllegalArgumentException for a
-		// receiver that is no longer registered, so a second ClosePort on the same instance throws
-		// here.
-		mContext.unregisterReceiver(mUsbReceiver);
+		// This runs even when no device was found.
+		try {
+			mContext.unregisterReceiver(mUsbReceiver);
+		} catch (IllegalArgumentException e) {
+			// already unregistered, by a detach, a failed open or an earlier ClosePort
+		}
 		
 		return true;	
 	}
@@ -263,8 +264,7 @@ public class USBPort implements APort {
      */
 	public int ReadData(byte[] byBufferFromReader, int offset, int dwSize) {
 		
-		// offset and dwSize are ignored, and read fills up to the whole buffer.
-		return read(byBufferFromReader);
+		return read(byBufferFromReader, offset, dwSize);
 
 	}
 	
@@ -307,15 +307,14 @@ public class USBPort implements APort {
 
 	public int QueryStatusR(byte[] byBufferFromReader, int dwSize) {
 		
-		return read(byBufferFromReader);
+		return read(byBufferFromReader, 0, dwSize);
 	}	
 	
 	private int write( byte[] byPrint, int offset, int dwSize, boolean isQueryStatus ){
 		
-		// dwSize is an exclusive end index here, not a count. For example, offset 2 with dwSize 10
-		// sends bytes 2 to 9, which is 8 bytes. A dwSize below offset gives a negative array size
-		// and throws.
-		byte[] buff 			 	= new byte[ dwSize - offset ];
+		// dwSize is a count, as on the other ports. For example, offset 2 with dwSize 10 sends
+		// bytes 2 to 11.
+		byte[] buff 			 	= new byte[ dwSize ];
 		int dwWriteResult				= 0;
 		
 		int choise					= 0;
@@ -340,8 +339,8 @@ public class USBPort implements APort {
 		{
 			
 	    	mSMP.blnQueryStatus = true;
-			for (int i = offset; i < dwSize; i++) {
-				buff[i-offset] = byPrint[i];
+			for (int i = 0; i < dwSize; i++) {
+				buff[i] = byPrint[offset + i];
 			}
 		    	
 		    // write device
@@ -349,10 +348,10 @@ public class USBPort implements APort {
 		    {
 		    	
 		    	Log.d("USB","buff.length => "+ buff.length);
+		    	// The count sent, or a negative value when the transfer fails or times out.
 		    	dwWriteResult = mUSBDeviceConnection.bulkTransfer(mWriteEndpoint, buff, buff.length, 3000);
 		    	
 		    	mSMP.blnQueryStatus = false;
-		    	dwWriteResult = dwSize;
 	            return dwWriteResult;
 		    }
 		    else {
@@ -373,7 +372,7 @@ public class USBPort implements APort {
     	
 	}
 	
-	private int read( byte[] byBufferFromReader ){
+	private int read( byte[] byBufferFromReader, int offset, int dwSize ){
 		
 		int dwReadRet = 0;
 		
@@ -396,9 +395,12 @@ public class USBPort implements APort {
 		if(!mSMP.blnQueryStatus){
 
 			mSMP.blnQueryStatus = true;
-			// This fills the whole buffer with a 3000 ms timeout. The result is the byte count, or
-			// a negative value on failure.
-			dwReadRet = mUSBDeviceConnection.bulkTransfer(mReadEndpoint, byBufferFromReader, byBufferFromReader.length, 3000);
+			// This fills dwSize bytes from offset with a 3000 ms timeout. The result is the byte
+			// count, or a negative value on failure or when the port is not open.
+			if (mUSBDeviceConnection != null && mReadEndpoint != null)
+				dwReadRet = mUSBDeviceConnection.bulkTransfer(mReadEndpoint, byBufferFromReader, offset, dwSize, 3000);
+			else
+				dwReadRet = -1;
 			mSMP.blnQueryStatus = false;
 
 		}
@@ -421,7 +423,7 @@ public class USBPort implements APort {
 	                        UsbManager.EXTRA_PERMISSION_GRANTED, false)) {	                    
 	                    if (device != null) {
 	    	    			new OpenDevicThread().start();
-	    	    			IsPortOpen = true;
+	    	    			IsPortOpen = (mUSBDeviceConnection != null);
 	                    }
 	                }
 	            }

@@ -274,9 +274,10 @@ public class WifiPort implements APort {
 			if( !mSmp.blnQueryStatus )
 			{
 				mSmp.blnQueryStatus = true;
-				// The byte count from read is not kept. Success returns 0, as documented on
-				// ReadData.
-				mInputStream.read(buff, offset, dwSize);
+				// Success returns 0, as documented on ReadData. The end of the stream, or fewer
+				// bytes than asked for, returns -1.
+				if (mInputStream.read(buff, offset, dwSize) < dwSize)
+					readBuf = -1;
 				
 				if(buff[0] == 22)
 					buff[0] = 0;

@@ -58,10 +58,13 @@ public class PortTest {
 		byte[] answer = new byte[1];
 		assertEquals(0, printer.ReadData(answer, 0, 1));
 		assertEquals(0x12, answer[0]);
+		// one byte arrives where two are asked for
+		assertEquals(2, printer.WriteData(new byte[] { 0x1b, 'v' }));
+		assertEquals(-1, printer.ReadData(new byte[2], 0, 2));
 		assertTrue(printer.ClosePort());
 		assertFalse(printer.IsOpen());
 
-		assertArrayEquals(new byte[] { 'a', 'b', 0x1b, 'v' }, peer.received());
+		assertArrayEquals(new byte[] { 'a', 'b', 0x1b, 'v', 0x1b, 'v' }, peer.received());
 	}
 
 	@Test
@@ -103,7 +106,9 @@ public class PortTest {
 	@Test
 	public void usbFindsThePrinterDeviceAndSendsAReceipt() throws Exception {
 		UsbManager manager = context.getSystemService(UsbManager.class);
-		assertFalse(printer(PORT_TYPE.USB).OpenPort(""));
+		SMPReceiptPrinter unopened = printer(PORT_TYPE.USB);
+		assertFalse(unopened.OpenPort(""));
+		assertEquals(-1, unopened.ReadData(new byte[1], 0, 1));
 
 		shadowOf(manager).addOrUpdateUsbDevice(usbPrinter("/dev/bus/usb/001/002"), true);
 		SMPReceiptPrinter printer = printer(PORT_TYPE.USB);
@@ -114,12 +119,17 @@ public class PortTest {
 		InputStream outgoing = shadowOf(connection).getOutgoingDataStream();
 		assertTrue(printer.PRTAlignType(Define.ALIGN_RIGHT));
 		assertTrue(printer.PRTPaperCut((byte) 0));
+		assertEquals(2, printer.WriteData(new byte[] { 'x', 0x1b, 'v' }, 1, 2));
+		byte[] sent = new byte[9];
+		assertEquals(9, outgoing.read(sent));
+		assertArrayEquals(new byte[] { 0x1b, 0x61, 2, 0x1d, 0x56, 0x42, 0, 0x1b, 'v' }, sent);
+		// Robolectric's connection answers a transfer with the count that it was given
+		assertEquals(2, printer.ReadData(new byte[4], 1, 2));
+		// Robolectric fails the transfers once the interface is released
+		connection.releaseInterface(null);
+		assertEquals(-1, printer.WriteData(new byte[] { 0x1b, 0x40 }));
 		assertTrue(printer.ClosePort());
 		assertFalse(printer.IsOpen());
-
-		byte[] sent = new byte[7];
-		assertEquals(7, outgoing.read(sent));
-		assertArrayEquals(new byte[] { 0x1b, 0x61, 2, 0x1d, 0x56, 0x42, 0 }, sent);
 	}
 
 	@Test
@@ -133,6 +143,7 @@ public class PortTest {
 		assertTrue(printer.IsOpen());
 		detach(device);
 		assertFalse(printer.IsOpen());
+		assertTrue(printer.ClosePort());
 	}
 
 	private void detach(UsbDevice device) {
