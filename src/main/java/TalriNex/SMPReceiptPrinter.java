@@ -61,11 +61,14 @@ public class SMPReceiptPrinter extends SyncrownPrinter{
 		if(bMini){
 			vStyle[2] |=0x01;
 		}
-		// Bold also sends ESC G 1 first. Only the ESC ! write decides the return value.
+		// Bold also sends ESC G 1 first, and no bold sends ESC G 0 to end it. Only the ESC ! write
+		// decides the return value.
 		if(bBold){
 			vStyle[2] |=0x08;
 			SetBold();
 		}
+		else
+			PRTDoublePrint(false);
 		
 		
 		return (mPrinter.WriteData(vStyle) == -1 ? false : true);
@@ -547,13 +550,14 @@ public class SMPReceiptPrinter extends SyncrownPrinter{
 
 				if (WriteData(bCommand, 8) != -1) {
 
+					byte[] bQR = strQR.getBytes();
 					bCommand[0] = 0x1d;
 					bCommand[1] = 0x28;
 					bCommand[2] = 0x6b;
-					// Length counts the three bytes 0x31 0x50 0x30 plus the data. For example, 20
-					// characters give 23, 0.
-					bCommand[3] = (byte) ((strQR.length() % 256) + 3);
-					bCommand[4] = (byte) (strQR.length() / 256);
+					// Length counts the three bytes 0x31 0x50 0x30 plus the data's bytes. For
+					// example, 20 bytes give 23, 0.
+					bCommand[3] = (byte) ((bQR.length + 3) % 256);
+					bCommand[4] = (byte) ((bQR.length + 3) / 256);
 					bCommand[5] = 0x31;
 					bCommand[6] = 0x50;
 					bCommand[7] = 0x30; // (Store Code Data : 'strQR' String)
@@ -562,7 +566,7 @@ public class SMPReceiptPrinter extends SyncrownPrinter{
 
 					if (WriteData(bCommand, 8) != -1) {
 
-						if (WriteData(strQR.getBytes(), strQR.length()) != -1) {
+						if (WriteData(bQR, bQR.length) != -1) {
 
 							// Prints the symbol stored by the previous command, so the order must
 							// stay.

@@ -144,9 +144,12 @@ public class ReceiptPrinterTest {
 	@Test
 	public void qrCodeIsStoredThenPrinted() throws Exception {
 		byte[] sent = run(MODELS.SMP_M300, printer -> assertTrue(printer.PRTPrintQRcode(0, 60, "abc")));
+		byte[] accented = run(MODELS.SMP_M300, printer -> assertTrue(printer.PRTPrintQRcode(0, 60, "\u00e9")));
 
 		assertArrayEquals(bytes(0x1d, 0x28, 0x6b, 3, 0, 0x31, 0x43, 1, 0x1d, 0x28, 0x6b, 3, 0, 0x31, 0x45, 51,
 				0x1d, 0x28, 0x6b, 6, 0, 0x31, 0x50, 0x30, 'a', 'b', 'c', 0x1d, 0x28, 0x6b, 3, 0, 0x31, 0x51, 0x30), sent);
+		// the length counts the text's bytes, UTF-8 as on Android
+		assertArrayEquals(bytes(0x1d, 0x28, 0x6b, 5, 0, 0x31, 0x50, 0x30, 0xc3, 0xa9), Arrays.copyOfRange(accented, 16, 26));
 	}
 
 	@Test
