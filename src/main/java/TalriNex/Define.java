@@ -200,7 +200,7 @@ public class Define {
 		EAN13_5					("EAN13+5"),
 		EAN8					("EAN8"),
 		EAN8_2					("EAN8+2"),
-		EAN8_5					("EAN8_5"),
+		EAN8_5					("EAN8+5"),
 		CODA					("CODA"),
 		UPC_A					("UPCA"),
 		UPC_A_2					("UPCA+2"),

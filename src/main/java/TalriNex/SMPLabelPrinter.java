@@ -167,7 +167,7 @@ public class SMPLabelPrinter extends SyncrownPrinter {
 			SMPLabelObject obj = mObjects.get(i);
 			if (obj.type.equals(OBJ_TYPE.BITMAP)) {
 				mMainString = ((SMPLabelBitmap) obj).getPrintData(mSizeWidth,
-						mSizeWidth);
+						mSizeHeight);
 
 				Log.d(TAG, mMainString);
 

@@ -49,6 +49,8 @@ public class LabelPrinterTest {
 		printer.print(2);
 		printer.clearObject();
 		printer.addObj(new SMPLabelText(1, 2, TEXT_FONT.FONT_K, LABEL_DEGREE.DEGREE_0, 2, 2, "again"));
+		printer.addObj(new SMPLabelBarcode(1, 30, BARCODE_TYPE.EAN8_5, 40, HUMAN_READABLE.ALIGNS_TO_CENTER,
+				LABEL_DEGREE.DEGREE_0, 2, 2, "1234567012345"));
 		printer.print(1);
 		printer.ClosePort();
 
@@ -62,6 +64,7 @@ public class LabelPrinterTest {
 				+ "PRINT 2\n"
 				+ "\n\n\nDIRECTION 1, 0\nDENSITY 10\nFORMFEED\nHOME\nCLS\n"
 				+ "TEXT 1, 2, \"K\", 0, 2, 2, \"again\"\n"
+				+ "BARCODE 1, 30, \"EAN8+5\", 40, 2, 0, 2, 2, \"1234567012345\"\n"
 				+ "PRINT 1\n", peer.receivedText());
 	}
 
