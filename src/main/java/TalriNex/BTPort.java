@@ -78,10 +78,11 @@ public class BTPort implements APort{
 				Log.d(TAG,"BTPort_ConnectDevice --> OpenPort "+e.getMessage());
 				//Retry the connection once
 				try {
-					// A second failure returns false and leaves the port closed.
+					// A second failure closes the socket and returns false.
 					mBTSocket.connect();
 				}catch (Exception e1) {
 					Log.d("SyncrownPrinter","BTPort_ConnectDevice --> create "+e1.getMessage());
+					ClosePort();
 					return bConn;
 				}
 			}

@@ -35,10 +35,9 @@ public class SyncrownPrinter implements Serializable {
 	 */
 	public String mLanguage = "EUC-KR";
 	/**
-	 * Static, so every instance shares one SMP. Constructing another printer replaces the model
-	 * for all of them.
+	 * This printer's model, shared with its port.
 	 */
-	protected static SMP mSmp;
+	protected SMP mSmp;
 	
 	private static Context mContext;
 
