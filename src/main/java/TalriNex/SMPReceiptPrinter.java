@@ -106,7 +106,7 @@ public class SMPReceiptPrinter extends SyncrownPrinter{
 		byte[] bAlignType = { 0x1b, 0x61, (byte) nAlignType };
 
 		// Values outside 0..2 return false and send nothing.
-		if( !(nAlignType >= 0 && nAlignType <= 2))
+		if( !(nAlignType >= Define.ALIGN_LEFT && nAlignType <= Define.ALIGN_RIGHT))
 			return bParaOK=false;
 		
 		bParaOK = (mPrinter.WriteData(bAlignType) == -1 ? false : true);
@@ -462,7 +462,7 @@ public class SMPReceiptPrinter extends SyncrownPrinter{
 
 			if (WriteData(bSetBarcodeHeight, 3) != -1) {
 				byte[] bSetTextPos = { 0x1d, 0x48,
-						(byte) (nTextPos >= 0 && nTextPos <= 2 ? nTextPos : 2) };
+						(byte) (nTextPos >= Define.BC_HRINONE && nTextPos <= Define.BC_HRIBELOW ? nTextPos : Define.BC_HRIBELOW) };
 
 				if (WriteData(bSetTextPos, 3) != -1) {
 
@@ -470,13 +470,13 @@ public class SMPReceiptPrinter extends SyncrownPrinter{
 					bCommand[0] = 0x1d;
 					bCommand[1] = 0x6b;
 					bCommand[2] = (byte) nCodeType;
-					// For type 73, except on M200, M300 and M201, data is prefixed with "{B" and
+					// For CODE128, except on M200, M300 and M201, data is prefixed with "{B" and
 					// the length counts those two bytes. For example, "12345" is sent with length
 					// 7.
-					if (nCodeType == 73 
+					if (nCodeType == Define.BC_CODE128 
 							&& mSmp.mPrinterModel  != Define.MODELS.SMP_M200
 							&& mSmp.mPrinterModel  != Define.MODELS.SMP_M300 
-							&& mSmp.mPrinterModel  != Define.MODELS.SMP_M201) // CODE128
+							&& mSmp.mPrinterModel  != Define.MODELS.SMP_M201)
 					{
 						bCommand[3] = (byte) (strBarcode.length() + 2); // lenth +
 																		// {, B,[data]
