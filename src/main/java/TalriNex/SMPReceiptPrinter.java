@@ -26,7 +26,6 @@ public class SMPReceiptPrinter extends SyncrownPrinter{
 	public int GetCurrentStatus(){
 		int ret = 0;
 		byte statusbuff[] = new byte[1];
-		 byte printerStatus[] = {0x10,0x4,0x4};
 		 byte VendorStatus[] = {0x1b,'v'};
 			mPrinter.WriteData(VendorStatus, 2);
 			mPrinter.ReadData(statusbuff,0, 1);
@@ -308,20 +307,20 @@ public class SMPReceiptPrinter extends SyncrownPrinter{
 			rawPrintSize = (mSmp.CapRead24Row()?24:8);
 			
 			if(bmp.getWidth() > bitmapPrintSize){		
-				float tmpWidth = (float) bmp.getWidth();
-				float tmpHeight = (float) bmp.getHeight();
+				float tmpWidth = bmp.getWidth();
+				float tmpHeight = bmp.getHeight();
 				
 				// scale in percent that fits the width to the print size
-				float wantPercent = (float)(bitmapPrintSize / (tmpWidth / 100)) ;
+				float wantPercent = bitmapPrintSize / (tmpWidth / 100);
 
-		        tmpWidth = (float)((wantPercent / 100) * tmpWidth);
-		        tmpHeight =(float)((wantPercent / 100) * tmpHeight);		               
+		        tmpWidth = (wantPercent / 100) * tmpWidth;
+		        tmpHeight = (wantPercent / 100) * tmpHeight;		               
 
 		        // Rounds the height up to a whole number of bands. For example, 100 at 24 rows
 		        // becomes 120.
 		        if(tmpHeight % rawPrintSize != 0){
 		        	int nHeight = (int)tmpHeight;
-		        	tmpHeight = (float) (((nHeight / rawPrintSize) * rawPrintSize) + rawPrintSize);
+		        	tmpHeight = ((nHeight / rawPrintSize) * rawPrintSize) + rawPrintSize;
 		        }	            
 				
 				bmp = Bitmap.createScaledBitmap(bmp, (int)tmpWidth, (int)tmpHeight,true);
@@ -332,9 +331,7 @@ public class SMPReceiptPrinter extends SyncrownPrinter{
 			// Copies onto a white ARGB canvas, padding the height to a band multiple. Transparent
 			// or padded pixels then print as blank rather than black.
 			if(bmp.getHeight() % rawPrintSize != 0){
-				int mLine = 0;
-				
-				mLine = bmp.getHeight();				
+				int mLine = bmp.getHeight();				
 				mLine = ((mLine / rawPrintSize) * rawPrintSize) + rawPrintSize;					
 								
 				Bitmap tmp = Bitmap.createBitmap(bmp.getWidth(),mLine, Bitmap.Config.ARGB_8888);
@@ -357,10 +354,9 @@ public class SMPReceiptPrinter extends SyncrownPrinter{
 			for(int i = 0 ; i < tHeight; i+=rawPrintSize){
 
 				// Create print data array to the width of the print .
-				Bitmap localBitmap = bmp;
-				tWidth = localBitmap.getWidth();
+				tWidth = bmp.getWidth();
 				
-				int lineHeight = localBitmap.getHeight()-i;
+				int lineHeight = bmp.getHeight()-i;
 				// Height is always a band multiple here, so every band is full height.
 				if (lineHeight != rawPrintSize) {
 					lineHeight = rawPrintSize;
@@ -387,7 +383,7 @@ public class SMPReceiptPrinter extends SyncrownPrinter{
 				sendData[count++] = (byte) (tWidth / 256);
 				
 				int[]p = new int[tWidth * lineHeight];
-				localBitmap.getPixels(p, 0, tWidth, 0, i, tWidth, lineHeight);								
+				bmp.getPixels(p, 0, tWidth, 0, i, tWidth, lineHeight);								
 
 				for (int x = 0; x < tWidth; x++) {
 					d = 0;
