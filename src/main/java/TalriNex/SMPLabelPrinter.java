@@ -114,32 +114,32 @@ public class SMPLabelPrinter extends SyncrownPrinter {
 		for (int i = 0; i < mObjects.size(); i++) {
 			SMPLabelObject obj = mObjects.get(i);
 			if (obj.type.equals(OBJ_TYPE.TEXT)) {
-				mMainString += ((SMPLabelText) obj).getPrintData(mSizeWidth,
+				mMainString += obj.getPrintData(mSizeWidth,
 						mSizeHeight);
 			}
 
 			if (obj.type.equals(OBJ_TYPE.QRCODE)) {
-				mMainString += ((SMPLabelQRCode) obj).getPrintData(mSizeWidth,
+				mMainString += obj.getPrintData(mSizeWidth,
 						mSizeHeight);
 			}
 
 			if (obj.type.equals(OBJ_TYPE.BAR)) {
-				mMainString += ((SMPLabelBar) obj).getPrintData(mSizeWidth,
+				mMainString += obj.getPrintData(mSizeWidth,
 						mSizeHeight);
 			}
 
 			if (obj.type.equals(OBJ_TYPE.BOX)) {
-				mMainString += ((SMPLabelBox) obj).getPrintData(mSizeWidth,
+				mMainString += obj.getPrintData(mSizeWidth,
 						mSizeHeight);
 			}
 
 			if (obj.type.equals(OBJ_TYPE.BARCODE)) {
-				mMainString += ((SMPLabelBarcode) obj).getPrintData(mSizeWidth,
+				mMainString += obj.getPrintData(mSizeWidth,
 						mSizeHeight);
 			}
 
 			if (obj.type.equals(OBJ_TYPE.REVERS)) {
-				mMainString += ((SMPLabelReverse) obj).getPrintData(mSizeWidth,
+				mMainString += obj.getPrintData(mSizeWidth,
 						mSizeHeight);
 			}
 		}
@@ -166,7 +166,7 @@ public class SMPLabelPrinter extends SyncrownPrinter {
 		for (int i = 0; i < mObjects.size(); i++) {
 			SMPLabelObject obj = mObjects.get(i);
 			if (obj.type.equals(OBJ_TYPE.BITMAP)) {
-				mMainString = ((SMPLabelBitmap) obj).getPrintData(mSizeWidth,
+				mMainString = obj.getPrintData(mSizeWidth,
 						mSizeHeight);
 
 				Log.d(TAG, mMainString);
