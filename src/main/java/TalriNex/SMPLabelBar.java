@@ -16,10 +16,10 @@ public class SMPLabelBar extends SMPLabelObject{
 	/**
 	 * Emits "BAR x, y, width, height". Rotation is never set, so x and y pass through unchanged.
 	 */
-	public String getPrintData(int printerWidth,int printerHight){
+	public String getPrintData(int printerWidth,int printerHeight){
 		String mainString = "BAR ";  
 		
-		mainString += getPosition(printerWidth,printerHight)+ width + ", " + height + "\n";
+		mainString += getPosition(printerWidth,printerHeight)+ width + ", " + height + "\n";
 		return mainString;
 	}
 }

@@ -30,11 +30,11 @@ public class SMPLabelBarcode extends SMPLabelObject{
 		this.content = content;
 	}
 
-	public String getPrintData(int printerWidth,int printerHight){
+	public String getPrintData(int printerWidth,int printerHeight){
 		String mainString = "BARCODE ";  		
 		// Field order is x, y, "type", height, human readable, rotation, narrow, wide, "content".
 		// barcodeType, humanReadable and degree must be non-null.
-		mainString += getPosition(printerWidth,printerHight) + "\""+barcodeType.getValue()+"\""+", "+height+", "+humanReadable.getValue() + ", " + rotation.getValue() + ", " + narrow+", "+ width+", \"" + content + "\"\n";
+		mainString += getPosition(printerWidth,printerHeight) + "\""+barcodeType.getValue()+"\""+", "+height+", "+humanReadable.getValue() + ", " + rotation.getValue() + ", " + narrow+", "+ width+", \"" + content + "\"\n";
 		
 		Log.d(TAG, mainString);
 		

@@ -29,8 +29,8 @@ public class SMPLabelBitmap extends SMPLabelObject {
 	 * The command header "BITMAP x, y, width, height, mode,"; the raw data from getBitmapData
 	 * follows it directly.
 	 */
-	public String getPrintData(int printerWidth, int printerHight) {
-		return "BITMAP " + getPosition(printerWidth, printerHight) + width + ", "
+	public String getPrintData(int printerWidth, int printerHeight) {
+		return "BITMAP " + getPosition(printerWidth, printerHeight) + width + ", "
 				+ height + ", " + mode.getValue() + ",";
 	}
 

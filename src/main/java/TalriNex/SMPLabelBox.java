@@ -22,9 +22,9 @@ public class SMPLabelBox extends SMPLabelObject {
 		this.thickness = thickness;
 	}
 
-	public String getPrintData(int printerWidth, int printerHight) {
+	public String getPrintData(int printerWidth, int printerHeight) {
 		String mainString = "BOX ";
-		mainString += getPosition(printerWidth, printerHight) + eX + ", " + eY
+		mainString += getPosition(printerWidth, printerHeight) + eX + ", " + eY
 				+ ", " + thickness + "\n";
 		return mainString;
 	}

@@ -15,7 +15,7 @@ public class SMPLabelObject {
 	protected LABEL_DEGREE rotation;
 	protected String content;
 	//Position in dots (8 dots per mm), adjusted for the rotation
-	protected String getPosition(int printerWidth,int printerHight)
+	protected String getPosition(int printerWidth,int printerHeight)
 	{
 		String tmpX,tmpY;
 		int x1,y1;
@@ -29,13 +29,13 @@ public class SMPLabelObject {
 		}
 		else if(rotation==LABEL_DEGREE.DEGREE_180)
 		{
-			x1 = printerWidth*8 - x; y1 = printerHight*8 - y;
+			x1 = printerWidth*8 - x; y1 = printerHeight*8 - y;
 			tmpX = x1 + "";
 			tmpY = y1 + "";
 		}
 		else if(rotation==LABEL_DEGREE.DEGREE_270)
 		{
-			x1 = y; y1 = printerHight*8 - x;
+			x1 = y; y1 = printerHeight*8 - x;
 			tmpX = x1 + "";
 			tmpY = y1 + "";
 		}
@@ -48,7 +48,7 @@ public class SMPLabelObject {
 	}
 
 	//The label command of this object; a plain object has none
-	public String getPrintData(int printerWidth,int printerHight)
+	public String getPrintData(int printerWidth,int printerHeight)
 	{
 		return "";
 	}

@@ -33,11 +33,11 @@ public class SMPLabelPrinter extends SyncrownPrinter {
 		super(context, portType, printerModel);
 	}
 
-	public boolean setSize(int width, int hight) {
+	public boolean setSize(int width, int height) {
 		mSizeWidth = width;
-		mSizeHeight = hight;
+		mSizeHeight = height;
 
-		mSize = "SIZE " + width + " mm, " + hight + " mm";
+		mSize = "SIZE " + width + " mm, " + height + " mm";
 		return true;
 	}
 
@@ -46,8 +46,8 @@ public class SMPLabelPrinter extends SyncrownPrinter {
 		return true;
 	}
 
-	public boolean setBLine(int blineHight, int blineOffset) {
-		mBLine = "BLINE " + blineHight + " mm, " + blineOffset + " mm";
+	public boolean setBLine(int blineHeight, int blineOffset) {
+		mBLine = "BLINE " + blineHeight + " mm, " + blineOffset + " mm";
 		return true;
 	}
 

@@ -30,9 +30,9 @@ public class SMPLabelQRCode extends SMPLabelObject {
 	 * For example, 10, 20, LEVEL_15, width 4, AUTO, DEGREE_0, "abc" gives QRCODE 10, 20, M, 4, A,
 	 * 0, "abc".
 	 */
-	public String getPrintData(int printerWidth,int printerHight){
+	public String getPrintData(int printerWidth,int printerHeight){
 		String mainString = "QRCODE ";       
-        mainString += getPosition(printerWidth,printerHight)+ECCLevel.getValue()+", "+width+", "+mode.getValue()+", "+rotation.getValue()+", "+"\""+content+"\""+"\n";
+        mainString += getPosition(printerWidth,printerHeight)+ECCLevel.getValue()+", "+width+", "+mode.getValue()+", "+rotation.getValue()+", "+"\""+content+"\""+"\n";
         return mainString;
 	}
 }
