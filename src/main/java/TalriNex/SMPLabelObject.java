@@ -17,34 +17,26 @@ public class SMPLabelObject {
 	//Position in dots (8 dots per mm), adjusted for the rotation
 	protected String getPosition(int printerWidth,int printerHeight)
 	{
-		String tmpX,tmpY;
 		int x1,y1;
 		// Sizes are in mm and coordinates in dots. For example, a 60 mm wide label gives 480 dots,
 		// so at 90° y=100, x=20 yields "380, 20, ". A null rotation takes the unrotated branch.
 		if(rotation==LABEL_DEGREE.DEGREE_90)
 		{
 			x1 = printerWidth*8 - y; y1 =x;
-			tmpX = x1 + "";
-			tmpY = y1 + "";
 		}
 		else if(rotation==LABEL_DEGREE.DEGREE_180)
 		{
 			x1 = printerWidth*8 - x; y1 = printerHeight*8 - y;
-			tmpX = x1 + "";
-			tmpY = y1 + "";
 		}
 		else if(rotation==LABEL_DEGREE.DEGREE_270)
 		{
 			x1 = y; y1 = printerHeight*8 - x;
-			tmpX = x1 + "";
-			tmpY = y1 + "";
 		}
 		else
 		{
-			tmpX = x+"";
-			tmpY = y+"";
+			x1 = x; y1 = y;
 		}
-		return tmpX + ", " + tmpY +", ";
+		return x1 + ", " + y1 +", ";
 	}
 
 	//The label command of this object; a plain object has none
