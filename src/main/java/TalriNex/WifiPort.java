@@ -258,17 +258,17 @@ public class WifiPort implements APort {
 	
 	private int read( byte[] buff, int offset, int dwSize ) {
 		
-		int readBuf = 0;
-		int choise	= 0;
+		int dwReadRet = 0;
+		int waits	= 0;
 		
 		try {
 			
 			// This waits up to 3 × 1000 ms for the shared blnQueryStatus flag to clear. If it is
 			// still set, the method returns -1.
-			while( mSmp.blnQueryStatus && choise < 3 )
+			while( mSmp.blnQueryStatus && waits < 3 )
 			{
 				Thread.sleep(1000);
-				choise++;
+				waits++;
 			}
 			
 			if( !mSmp.blnQueryStatus )
@@ -277,7 +277,7 @@ public class WifiPort implements APort {
 				// Success returns 0, as documented on ReadData. The end of the stream, or fewer
 				// bytes than asked for, returns -1.
 				if (mInputStream.read(buff, offset, dwSize) < dwSize)
-					readBuf = -1;
+					dwReadRet = -1;
 				
 				if(buff[0] == 22)
 					buff[0] = 0;
@@ -286,8 +286,8 @@ public class WifiPort implements APort {
 			}
 			else
 			{
-				readBuf = -1;
-				return readBuf;
+				dwReadRet = -1;
+				return dwReadRet;
 			}
 		
 	
@@ -297,7 +297,7 @@ public class WifiPort implements APort {
 			// left unchanged.
 			e.printStackTrace();
 			
-			readBuf = -1;
+			dwReadRet = -1;
 			
 		} catch (IOException e) {
 
@@ -305,17 +305,17 @@ public class WifiPort implements APort {
 			
 		    mSmp.blnQueryStatus = false;
 		    
-			readBuf = -1;
+			dwReadRet = -1;
 			
 		}
 		
-		return readBuf;
+		return dwReadRet;
 	}
 	
 	private int write( byte[] byPrint, int offset, int dwSize, boolean isQueryStatus ) {
 		
-		int blnWriteBool = -1;
-		int choise 		 = 0;
+		int dwWriteResult = -1;
+		int waits 		 = 0;
 				
 		try {
 
@@ -323,10 +323,10 @@ public class WifiPort implements APort {
 			{
 
 				// Status writes skip this wait and go ahead even while the flag is set.
-				while( mSmp.blnQueryStatus && choise < 3 )
+				while( mSmp.blnQueryStatus && waits < 3 )
 				{
 					Thread.sleep(1000);
-					choise++;
+					waits++;
 				}
 			}
 
@@ -342,13 +342,13 @@ public class WifiPort implements APort {
 				
 				mSmp.blnQueryStatus = false;
 				
-				blnWriteBool = dwSize;
+				dwWriteResult = dwSize;
 				
 			}
 			else
 			{
-				blnWriteBool = -1;
-				return blnWriteBool;
+				dwWriteResult = -1;
+				return dwWriteResult;
 			}
 
 			
@@ -363,11 +363,11 @@ public class WifiPort implements APort {
 			
 			mSmp.blnQueryStatus = false;
 			
-			blnWriteBool = -1;
+			dwWriteResult = -1;
 			
 		}
 		
-		return blnWriteBool;
+		return dwWriteResult;
 		
 	}
 	
