@@ -37,7 +37,7 @@ public class USBPort implements APort {
 	private UsbDeviceConnection 		mUSBDeviceConnection	= null;  
 
     /** UsbInterface 實體 */	
-	UsbInterface 			 			uin;                
+	UsbInterface 			 			mUSBInterface;                
 		
     /** 自身的 Context */
 	private Context						mContext				= null;		
@@ -113,7 +113,7 @@ public class USBPort implements APort {
         Iterator<UsbDevice> usbDevice = mUSBmanager.getDeviceList().values().iterator();
         while(usbDevice.hasNext()) 
         {
-            mUSBDevice 		= (UsbDevice) usbDevice.next();
+            mUSBDevice 		= usbDevice.next();
 			
 			int count 	  	= mUSBDevice.getInterfaceCount();
 			Log.d("USB","count => "+ count);
@@ -121,12 +121,12 @@ public class USBPort implements APort {
 			for(int i=0; i<count; i++)
 			{
 				if(mUSBDevice.getInterface(i).getInterfaceClass()== UsbConstants.USB_CLASS_PRINTER) {
-					uin = mUSBDevice.getInterface(i);
+					mUSBInterface = mUSBDevice.getInterface(i);
 					
 					// Among the interface's bulk endpoints, the last OUT one becomes the write
 					// endpoint and the last non-OUT one becomes the read endpoint.
-					for(int j=0; j<uin.getEndpointCount(); j++) {
-						UsbEndpoint ep = uin.getEndpoint(j);
+					for(int j=0; j<mUSBInterface.getEndpointCount(); j++) {
+						UsbEndpoint ep = mUSBInterface.getEndpoint(j);
 						Log.d("USB","ep.getDirection() => "+ ep.getDirection());
 						
 						if(ep.getType()==UsbConstants.USB_ENDPOINT_XFER_BULK) {
@@ -150,8 +150,8 @@ public class USBPort implements APort {
 					// This loop polls hasPermission without sleeping. It gives up after 1000 × 100
 					// = 100,000 checks and closes the port. The calling thread is blocked for the
 					// whole wait.
-					int choice = 0;
-					int tmp = 0;
+					int checks = 0;
+					int rounds = 0;
 					
 					// 輪詢等待使用者授權，超過次數上限即放棄
 					while(true)
@@ -165,11 +165,11 @@ public class USBPort implements APort {
 			    			return IsPortOpen;
 			    		}
 			    		
-			    		if( ++choice == 1000 )
+			    		if( ++checks == 1000 )
 			    		{
-			    			choice = 0;
+			    			checks = 0;
 			    			
-			    			if( ++tmp == 100 )
+			    			if( ++rounds == 100 )
 			    			{
 			    				ClosePort();
 			    				IsPortOpen = false;
@@ -317,17 +317,17 @@ public class USBPort implements APort {
 		byte[] buff 			 	= new byte[ dwSize ];
 		int dwWriteResult				= 0;
 		
-		int choise					= 0;
+		int waits					= 0;
 		
 		if(!isQueryStatus)
 		{
 			// blnQueryStatus marks a transfer in progress on the shared SMP. A normal write waits
 			// up to 3 × 1000 ms for it to clear. If it is still set, the method returns -1.
-			while( mSMP.blnQueryStatus && choise < 3 )
+			while( mSMP.blnQueryStatus && waits < 3 )
 			{
 				try {
 					Thread.sleep(1000);
-					choise++;
+					waits++;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -376,11 +376,11 @@ public class USBPort implements APort {
 		
 		int dwReadRet = 0;
 		
-    	int choise = 0;
+    	int waits = 0;
 
     	// Reads wait on the same flag as writes, for up to 3 seconds, and return -1 if it is still
     	// set. Unlike write, there is no bypass, so status reads also wait.
-    	while( mSMP.blnQueryStatus && choise < 3 ){
+    	while( mSMP.blnQueryStatus && waits < 3 ){
 
     		try {
 				Thread.sleep(1000);
@@ -388,7 +388,7 @@ public class USBPort implements APort {
 				e.printStackTrace();
 			}
 
-    		choise++;
+    		waits++;
 
     	}
 
@@ -415,7 +415,7 @@ public class USBPort implements APort {
 	private BroadcastReceiver mUsbReceiver = new BroadcastReceiver() {
 	    public void onReceive(Context context, Intent intent) {
 	        String action = intent.getAction();
-	        UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+	        UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
 	        if ((context.getPackageName() + ".USB_PERMISSION").equals(action)) {
 	            synchronized (this) {
@@ -429,8 +429,6 @@ public class USBPort implements APort {
 	            }
 	        }
 	        else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-	        	UsbDevice mDevice 	= (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-	        	
 	            if (device != null && device.equals(mUSBDevice)) {
 	            	ClosePort();
 	            }
@@ -465,7 +463,7 @@ public class USBPort implements APort {
 			if(mUSBDeviceConnection == null)
 				ClosePort();
 			else	// hold the printer interface that OpenPort found, for the bulk transfers
-				mUSBDeviceConnection.claimInterface(uin, true);
+				mUSBDeviceConnection.claimInterface(mUSBInterface, true);
 		}
 			
 	}
