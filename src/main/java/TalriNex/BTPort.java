@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.util.Log;
 
 import java.io.IOException;
@@ -53,7 +52,6 @@ public class BTPort implements APort{
 	public boolean OpenPort(String Addr) {
 		boolean bConn = false;
 		
-		new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		// A running discovery scan slows or disrupts RFCOMM connects, so it is cancelled first and
 		// given a short pause to stop.
 		mBTAdapter.cancelDiscovery();
@@ -190,7 +188,7 @@ public class BTPort implements APort{
 	/**
 	 * Returns len after a flushed write, or -1 when there is no output stream or the write throws.
 	 */
-	private int write(byte[] buffer, int offset, int len, boolean is226){
+	private int write(byte[] buffer, int offset, int len, boolean isQueryStatus){
     	int iRet = -1;
     	
 		try {
