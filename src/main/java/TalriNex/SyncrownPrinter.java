@@ -71,9 +71,9 @@ public class SyncrownPrinter implements Serializable {
 	}
 
 	/* open printer */
-	public boolean OpenPort(String addressType) {
+	public boolean OpenPort(String address) {
 		if (mPrinter != null) 
-			return mPrinter.OpenPort(addressType);
+			return mPrinter.OpenPort(address);
 		return false;
 	}
 
@@ -112,7 +112,7 @@ public class SyncrownPrinter implements Serializable {
 	}
 	
 	/* Smart printer sub model */
-	public void SetPrintModel(Define.MODELS mModel) {
-		 mSmp.mPrinterModel = mModel;
+	public void SetPrintModel(Define.MODELS model) {
+		 mSmp.mPrinterModel = model;
 	}
 }
